@@ -60,6 +60,9 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 	ListView listViewBoy;
 	ListView listViewGirl;
 
+	// the ranking fetched by doGet; AccessMonthlyActivity sets its own
+	String jsonName = "fortuneAccessDailyJSON.htm";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -144,10 +147,9 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 				break;
 
 			case R.id.menu_info:
-				// Opens another instance of this same activity.
 				Intent infointent = new Intent(
 						AccessDailyActivity.this,
-						AccessDailyActivity.class);
+						AboutActivity.class);
 				startActivity(infointent);
 				break;
 			case R.id.menu_howtouse:
@@ -209,7 +211,7 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 	public String doGet() {
 		// Any exception or non-200 status is swallowed and leaves this null.
 		String jsonText = null;
-		String endPoint = "https://" + getText(R.string.serverUrl) + "/mapp/fortuneAccessDailyJSON.htm";
+		String endPoint = "https://" + getText(R.string.serverUrl) + "/mapp/" + jsonName;
 
 		try {
 			HttpGet requestGet = new HttpGet(endPoint);

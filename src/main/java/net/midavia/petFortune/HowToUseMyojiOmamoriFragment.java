@@ -86,7 +86,7 @@ public class HowToUseMyojiOmamoriFragment extends Fragment {
         // Any exception while setting the title is printed and ignored, so the fragment still
         // shows without an action bar.
         try {
-            this.getLifecycleActivity().getActionBar().setTitle("名前御守について");
+            this.getActivity().getActionBar().setTitle("名前御守について");
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         try {
             // 引数を作成
-            List<NameValuePair> params = new ArrayList<>();
+            ArrayList<NameValuePair> params = new ArrayList<>();
             // regIdを送信
             params.add(new BasicNameValuePair("regId", regId));
             // アプリ名を送信
