@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class StandInServer {
 	/** "appName buttonName accessDate" to the number of taps */
 	public static final Map<String, Integer> buttonLinkAccess = new ConcurrentHashMap<>();
 	/** "accessDate ownSex namae" to the number of look-ups, in the order first counted */
-	public static final Map<String, Integer> fortuneAccess = new LinkedHashMap<>();
+	public static final Map<String, Integer> fortuneAccess = Collections.synchronizedMap(new LinkedHashMap<>());
 	/** "appName regId" of each registered push id */
 	public static final Set<String> registrations = ConcurrentHashMap.newKeySet();
 
@@ -117,9 +118,7 @@ public class StandInServer {
 				body = text(count(params, buttonLinkAccess, "appName", "buttonName", "accessDate"));
 				break;
 			case "/mapp/fortuneAccessUpdate.htm":
-				synchronized (fortuneAccess) {
-					body = text(count(params, fortuneAccess, "accessDate", "ownSex", "namae"));
-				}
+				body = text(count(params, fortuneAccess, "accessDate", "ownSex", "namae"));
 				break;
 			case "/mapp/fortuneAccessDailyJSON.htm":
 				body = text(ranking(today()));

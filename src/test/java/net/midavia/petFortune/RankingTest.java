@@ -28,15 +28,17 @@ public class RankingTest extends AppTest {
 
 	@Before
 	public void reportLookUps() throws Exception {
-		synchronized (StandInServer.fortuneAccess) {
-			StandInServer.fortuneAccess.clear();
-		}
+		StandInServer.fortuneAccess.clear();
 		String[][] lookUps = { { "ポチ", "0" }, { "ポチ", "0" }, { "ポチ", "0" }, { "コタロウ", "0" }, { "コタロウ", "0" },
 				{ "タロウ", "0" }, { "ジロウ", "0" }, { "ハナ", "1" } };
 		for (String[] lookUp : lookUps) {
 			InputResultTest.result(lookUp[0], Integer.parseInt(lookUp[1]), new GregorianCalendar(2020, 0, 1), true);
 		}
-		until(() -> StandInServer.fortuneAccess.values().stream().mapToInt(Integer::intValue).sum() == lookUps.length);
+		until(() -> {
+			synchronized (StandInServer.fortuneAccess) {
+				return StandInServer.fortuneAccess.values().stream().mapToInt(Integer::intValue).sum() == lookUps.length;
+			}
+		});
 	}
 
 	static <T extends AccessDailyActivity> T open(int button, Class<T> screen) throws Exception {
@@ -92,9 +94,7 @@ public class RankingTest extends AppTest {
 		Calendar otherDay = Calendar.getInstance();
 		otherDay.set(Calendar.DAY_OF_MONTH, otherDay.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
 		String date = otherDay.get(Calendar.YEAR) + "-" + (otherDay.get(Calendar.MONTH) + 1) + "-" + otherDay.get(Calendar.DAY_OF_MONTH);
-		synchronized (StandInServer.fortuneAccess) {
-			StandInServer.fortuneAccess.put(date + " 1 サクラ", 5);
-		}
+		StandInServer.fortuneAccess.put(date + " 1 サクラ", 5);
 		AccessMonthlyActivity monthly = open(R.id.monthlyButton, AccessMonthlyActivity.class);
 		ListView girls = monthly.findViewById(R.id.list_girl);
 		assertEquals("サクラ", name(girls, 1));
