@@ -1,6 +1,7 @@
 package net.midavia.petFortune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class AboutSettingsTest extends AppTest {
 		shadowOf(top).clickMenuItem(R.id.menu_preferences);
 		PreferenceActivity settings = next(top, PreferenceActivity.class);
 		CheckBox unRegCheckBox = settings.findViewById(R.id.unRegCheckBox);
-		assertTrue(!unRegCheckBox.isChecked());
+		assertFalse(unRegCheckBox.isChecked());
 		unRegCheckBox.performClick();
 		assertEquals("1", prefs().getString("unRegCheck", null));
 		until(() -> !StandInServer.registrations.contains(registration));

@@ -1,6 +1,7 @@
 package net.midavia.petFortune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class InputResultTest extends AppTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("名前を入力してください", shadowOf(alert).getMessage().toString());
 		assertNull(shadowOf(input).getNextStartedActivity());
-		assertTrue(!input.getSharedPreferences(input.getString(R.string.prefs_name), 0).contains("namae"));
+		assertFalse(prefs().contains("namae"));
 
 		alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		until(() -> !alert.isShowing());
@@ -113,7 +114,7 @@ public class InputResultTest extends AppTest {
 		result("ランキング", 0, Calendar.getInstance(), false);
 		result("ニュウリョク", 1, new GregorianCalendar(2019, 0, 1), true);
 		until(() -> StandInServer.fortuneAccess.containsKey(today() + " 1 ニュウリョク"));
-		assertTrue(!StandInServer.fortuneAccess.containsKey(today() + " 0 ランキング"));
+		assertFalse(StandInServer.fortuneAccess.containsKey(today() + " 0 ランキング"));
 	}
 
 	@Test
