@@ -125,7 +125,8 @@ public class StandInServer {
 				type = "application/json; charset=UTF-8";
 				break;
 			case "/mapp/fortuneAccessMonthlyJSON.htm":
-				body = text(ranking(today().substring(0, today().lastIndexOf('-') + 1)));
+				String today = today();
+				body = text(ranking(today.substring(0, today.lastIndexOf('-'))));
 				type = "application/json; charset=UTF-8";
 				break;
 			case "/mapp/userPushRegist.htm":
@@ -171,15 +172,14 @@ public class StandInServer {
 		return now.getYear() + "-" + now.getMonthValue() + "-" + now.getDayOfMonth();
 	}
 
-	// the names looked up on days starting with datePrefix ("Y-M-D" for one day, "Y-M-" for a
-	// month), boys and girls each ranked by their count, at most 10 rows
-	private static String ranking(String datePrefix) {
+	// the names looked up in period ("Y-M-D" for one day, "Y-M" for a month), boys and girls
+	// each ranked by their count, at most 10 rows
+	private static String ranking(String period) {
 		List<Map<String, Integer>> bySex = List.of(new LinkedHashMap<>(), new LinkedHashMap<>());
 		synchronized (fortuneAccess) {
 			for (Map.Entry<String, Integer> entry : fortuneAccess.entrySet()) {
 				String[] key = entry.getKey().split(" ", 3);
-				boolean inPeriod = datePrefix.endsWith("-") ? key[0].startsWith(datePrefix) : key[0].equals(datePrefix);
-				if (inPeriod && (key[1].equals("0") || key[1].equals("1"))) {
+				if ((key[0] + "-").startsWith(period + "-") && (key[1].equals("0") || key[1].equals("1"))) {
 					bySex.get(Integer.parseInt(key[1])).merge(key[2], entry.getValue(), Integer::sum);
 				}
 			}

@@ -19,7 +19,6 @@ import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import net.obdefen.util.network.NetworkUtil;
