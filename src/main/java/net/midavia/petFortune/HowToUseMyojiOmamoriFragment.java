@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -86,7 +87,7 @@ public class HowToUseMyojiOmamoriFragment extends Fragment {
         // Any exception while setting the title is printed and ignored, so the fragment still
         // shows without an action bar.
         try {
-            this.getActivity().getActionBar().setTitle("名前御守について");
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle("名前御守について");
         } catch(Exception e) {
             e.printStackTrace();
         }

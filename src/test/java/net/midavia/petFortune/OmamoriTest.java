@@ -21,6 +21,7 @@ public class OmamoriTest extends AppTest {
 
 	static MyojiOmamoriActivity open(Intent intent) throws Exception {
 		MyojiOmamoriActivity omamori = Robolectric.buildActivity(MyojiOmamoriActivity.class, intent).setup().get();
+		assertEquals("名前御守について", omamori.getSupportActionBar().getTitle());
 		WebView page = omamori.findViewById(R.id.howToUseWebView);
 		assertEquals("file:///android_asset/html/howToUseMyojiOmamori.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/html/omamori.html"));
