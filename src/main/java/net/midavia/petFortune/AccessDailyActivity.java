@@ -29,8 +29,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.HttpStatus;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
@@ -127,6 +127,10 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 
 	@Override
 	public void onStop() {
+		// the dialog of a fetch still running goes with the screen; onStart shows a new one
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onStop();
 	}
 
@@ -213,10 +217,9 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 		String jsonText = null;
 		String endPoint = "https://" + getText(R.string.serverUrl) + "/mapp/" + jsonName;
 
-		try {
+		try (CloseableHttpClient client = HttpClients.createDefault()) {
 			HttpGet requestGet = new HttpGet(endPoint);
 			requestGet.setHeader("ClientName", "myojiAndroid");
-			HttpClient client = HttpClients.createDefault();
 
 			HttpResponse response = client.execute(requestGet);
 

@@ -41,6 +41,7 @@ import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -302,6 +303,8 @@ public class InputActivity extends Activity {
         AsyncTask<Void, Void, Void> myTask =  new AsyncTask<Void, Void, Void>() {
 
             String result = "";
+            // set when the tap is queued offline, so onPostExecute does not queue it again
+            boolean queued = false;
             // The date is taken once, when the task is built, so the send and any local record use
             // the same day.
             Calendar cal = Calendar.getInstance();
@@ -325,6 +328,7 @@ public class InputActivity extends Activity {
                 } else {
                     SqliteData databaseData = SqliteData.getInstance(InputActivity.this, getResources().getAssets());
                     databaseData.insertButtonLinkAccessTemp(_buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
+                    queued = true;
                 }
                 return null;
 
@@ -338,8 +342,8 @@ public class InputActivity extends Activity {
             protected void onPostExecute(Void v) {
 
                 // Runs on the UI thread after doInBackground. A null result means the request
-                // failed or did not return HTTP 200.
-                if(result == null || !result.equals("success")) {
+                // failed or did not return HTTP 200. A tap queued offline is not queued again.
+                if(!queued && (result == null || !result.equals("success"))) {
                     SqliteData databaseData = SqliteData.getInstance(InputActivity.this, getResources().getAssets());
                     databaseData.insertButtonLinkAccessTemp(_buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
                 }
@@ -362,10 +366,10 @@ public class InputActivity extends Activity {
         String result = "";
         StringBuilder urlString = new StringBuilder();
         urlString.append("http://" + getText(R.string.serverUrl) + "/mapp/buttonLinkAccessUpdate.htm?");
-        try {
+        try (CloseableHttpClient client = HttpClients.createDefault()) {
             // パラメータを指定する
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("appName", "myojiChemistry"));
+            params.add(new BasicNameValuePair("appName", "petFortune"));
             params.add(new BasicNameValuePair("buttonName", buttonName));
             params.add(new BasicNameValuePair("accessDate", accessDate));
 
@@ -377,7 +381,7 @@ public class InputActivity extends Activity {
             HttpGet request = new HttpGet(urlString.toString());
             request.setHeader("ClientName", "myojiMarriage");
 
-            HttpResponse httpResponse = HttpClients.createDefault().execute(request);
+            HttpResponse httpResponse = client.execute(request);
             if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
             } else {

@@ -47,9 +47,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Log.d(TAG, "from:" + from);
         Log.d(TAG, "data:" + data.toString());
 
-        // Expects a "message" entry in the data payload. Without it, get returns null and toString
-        // throws.
-        sendNotification(data.get("message").toString());
+        // Only a push with a "message" entry in its data payload is shown as a notification.
+        if (data.get("message") != null) {
+            sendNotification(data.get("message").toString());
+        }
     }
 
     private void sendNotification(String message) {

@@ -49,15 +49,16 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.NameValuePair;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -297,11 +298,10 @@ public class TopActivity extends AppCompatActivity {
 			protected Void doInBackground(Void... params)
 			{						
 				
-				try
+				try (CloseableHttpClient httpClient = HttpClients.createDefault())
 				{
 					// messageTextView contents download
 					String contentUrl = "https://www.content-host.example/android/petFortune.html";
-					HttpClient httpClient = HttpClients.createDefault();
 					HttpUriRequest request = new HttpPost(contentUrl);
 					HttpResponse response = httpClient.execute(request);
 					
@@ -411,11 +411,10 @@ public class TopActivity extends AppCompatActivity {
             protected Void doInBackground(Void... params)
             {
 
-                try
+                try (CloseableHttpClient httpClient = HttpClients.createDefault())
                 {
                     //request-----------------------------
                     String url = "https://www.content-host.example/popup/petFortune.html";
-                    HttpClient httpClient = HttpClients.createDefault();
                     HttpGet method = new HttpGet(url);
                     HttpResponse response = httpClient.execute(method);
                     // HTTP status code
@@ -543,11 +542,10 @@ public class TopActivity extends AppCompatActivity {
 	        @Override
 	        protected Bitmap doInBackground(String... params) {
 	        	Bitmap image;
-	            try{
-	                URL urlImage = new URL(fileName);
+	            try (InputStream stream = new URL(fileName).openStream()) {
        				// decodeStream gives null for data it cannot decode, and any exception also
        				// returns null.
-       				image = BitmapFactory.decodeStream(urlImage.openStream());
+       				image = BitmapFactory.decodeStream(stream);
 	            } catch (Exception e){
 	            	return null;
 	            }
@@ -580,6 +578,8 @@ public class TopActivity extends AppCompatActivity {
 		new AsyncTask<Void,Void,Void>()
 		{
 			String result = "";
+			// set when the tap is queued offline, so onPostExecute does not queue it again
+			boolean queued = false;
 			// Captured when the task is created, so the recorded date is the day of the tap even
 			// if the task runs later.
 			Calendar cal = Calendar.getInstance();
@@ -607,6 +607,7 @@ public class TopActivity extends AppCompatActivity {
 				// Offline taps are queued in SQLite instead of being sent.
 				SqliteData sqliteData = SqliteData.getInstance(TopActivity.this, getResources().getAssets());
 				sqliteData.insertButtonLinkAccessTemp(buttonName, cal.get(cal.YEAR), cal.get(cal.MONTH)+1, cal.get(cal.DATE));
+				queued = true;
 			}
 				
 				return null;
@@ -616,8 +617,8 @@ public class TopActivity extends AppCompatActivity {
 			protected void onPostExecute(Void params)
 			{
 				// Any reply other than exactly "success", including null from a failed request,
-				// queues the tap locally.
-				if(result ==null || !result.equals("success")){
+				// queues a tap that was sent.
+				if(!queued && (result ==null || !result.equals("success"))){
 					SqliteData sqliteData = SqliteData.getInstance(TopActivity.this, getResources().getAssets());
 					sqliteData.insertButtonLinkAccessTemp(buttonName, cal.get(cal.YEAR), cal.get(cal.MONTH)+1, cal.get(cal.DATE));
 				}
@@ -636,19 +637,17 @@ public class TopActivity extends AppCompatActivity {
 		String result=null;
 		
 		String url = "http://"+getText( R.string.serverUrl )+"/mapp/buttonLinkAccessUpdate.htm?";
-		try
+		try (CloseableHttpClient httpClient = HttpClients.createDefault())
 		{
 			//build URL
 			List<NameValuePair> params = new ArrayList<NameValuePair>();			
-			// The app name sent here is a fixed literal and not the appName field.
-			params.add(new BasicNameValuePair( "appName", "myojiMarriage"));
+			params.add(new BasicNameValuePair( "appName", appName));
 			params.add(new BasicNameValuePair( "buttonName", buttonName));				
 			params.add(new BasicNameValuePair( "accessDate", accDate));
 
 			//request-----------------------------
 			String paramString = URLEncodedUtils.format(params, "UTF-8");
 			url += paramString;    	
-			HttpClient httpClient = HttpClients.createDefault();
 			HttpGet method = new HttpGet(url);
 			method.setHeader("ClientName", "myojiAndroid");
 			HttpResponse response = httpClient.execute(method);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -80,6 +81,13 @@ public class InputResultTest extends AppTest {
 		assertEquals("market://details?id=net.midavia.kanjiName", shadowOf(input).getNextStartedActivity().getDataString());
 		until(() -> StandInServer.buttonLinkAccess.keySet().stream()
 				.anyMatch(k -> k.endsWith(" InputKanjiNameIcon " + today())));
+
+		// offline, the tap is queued once
+		shadowOf(input.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(apps).getWebViewClient().shouldOverrideUrlLoading(apps, "market://details?id=net.midavia.petKeizu");
+		until(() -> TopActivityTest.queued("InputPetKeizuIcon") == 1);
+		tasksDone();
+		assertEquals(1, TopActivityTest.queued("InputPetKeizuIcon"));
 	}
 
 	static ResultActivity result(String namae, int ownSex, Calendar date, boolean fromInput) {

@@ -9,6 +9,15 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import net.obdefen.util.network.NetworkUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,12 +38,26 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
+	public void theReplyCanBeReadAfterItHasArrived() throws Exception {
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("regId", "token-2"));
+		params.add(new BasicNameValuePair("appName", "petFortune"));
+		NetworkUtil request = new NetworkUtil();
+		request.doGetHttp("https://push-server.example/mapp/userPushRegist.htm?", params);
+		until(() -> StandInServer.registrations.contains("petFortune token-2"));
+		assertEquals("success", CompletableFuture.supplyAsync(request::getData).get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void aMessagePostsANotificationThatOpensTop() throws Exception {
 		launch();
+		NotificationManager manager = context().getSystemService(NotificationManager.class);
+		// a push without a message posts nothing
+		deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "mytopic"));
+		assertEquals(0, shadowOf(manager).size());
 		deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "mytopic").putExtra("message", "今日の運勢"));
 		deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "mytopic").putExtra("message", "新しい占い"));
 
-		NotificationManager manager = context().getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(manager).size());
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals("channelId", notification.getChannelId());

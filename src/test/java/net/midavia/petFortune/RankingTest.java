@@ -20,6 +20,8 @@ import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -115,6 +117,15 @@ public class RankingTest extends AppTest {
 		} finally {
 			StandInServer.start();
 		}
+	}
+
+	@Test
+	public void leavingTheScreenDuringTheFetchClosesTheDialog() {
+		ActivityController<AccessDailyActivity> daily = Robolectric.buildActivity(AccessDailyActivity.class).create().start();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		daily.stop();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

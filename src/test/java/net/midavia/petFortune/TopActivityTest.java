@@ -131,6 +131,8 @@ public class TopActivityTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		shadowOf(apps).getWebViewClient().shouldOverrideUrlLoading(apps, "market://details?id=net.midavia.kanjiName");
 		until(() -> queued("TopKanjiNameIcon") == 1);
+		tasksDone();
+		assertEquals(1, queued("TopKanjiNameIcon"));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		StandInServer.stop();

@@ -3,9 +3,9 @@ package net.obdefen.util.network;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.NameValuePair;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
@@ -20,6 +20,8 @@ public class NetworkUtil implements Runnable {
 	String url;
 	ArrayList<NameValuePair> params;
 	String result;
+	// set when run has finished, so that getData called after it does not wait for a lost notify
+	boolean done;
 
 	public void doGetHttp(String url, ArrayList<NameValuePair> params) {
 		this.url = url;
@@ -32,14 +34,13 @@ public class NetworkUtil implements Runnable {
 	 * Without it, notify throws IllegalMonitorStateException.
 	 */
 	public synchronized void run() {
-		try {
+		try (CloseableHttpClient client = HttpClients.createDefault()) {
 			// URL-encode the query parameters
 			String paramStr = URLEncodedUtils.format(this.params, "UTF-8");
 
 			HttpGet requestGet = new HttpGet(this.url + paramStr);
 			requestGet.setHeader("ClientName", "myojiAndroid");
 
-			HttpClient client = HttpClients.createDefault();
 			HttpResponse response = client.execute(requestGet);
 			// On a non-200 status, result keeps its previous value, which is null if no request
 			// has succeeded yet.
@@ -52,6 +53,7 @@ public class NetworkUtil implements Runnable {
 			e.printStackTrace();
 		} finally {
 			// wake up the thread waiting in getData()
+			done = true;
 			notify();
 		}
 	}
@@ -59,7 +61,9 @@ public class NetworkUtil implements Runnable {
 	// blocks until the request thread has finished, then returns the response body
 	public synchronized String getData() {
 		try {
-			wait();
+			while (!done) {
+				wait();
+			}
 		} catch (InterruptedException e) {
 		}
 		return result;
