@@ -74,8 +74,6 @@ public class InputActivity extends Activity {
 
         setContentView(R.layout.input);
 
-        if(savedInstanceState != null && !savedInstanceState.isEmpty()) {
-        }
         Button submitButton = (Button) findViewById(R.id.submitButton);
         submitButton.setOnClickListener(submitListener);
 
@@ -298,8 +296,6 @@ public class InputActivity extends Activity {
      */
     public boolean buttonLinkClick(String buttonName) {
 
-        final String _buttonName = buttonName;
-
         AsyncTask<Void, Void, Void> myTask =  new AsyncTask<Void, Void, Void>() {
 
             String result = "";
@@ -324,10 +320,10 @@ public class InputActivity extends Activity {
                 if(netInfo != null && netInfo.isConnected()) {
                     // Calendar.MONTH is 0-based, hence the +1. MONTH 2 and DAY_OF_MONTH 5 in year
                     // Y give "Y-3-5", with no zero padding.
-                    result = buttonLinkAccessUpdate(_buttonName, cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH));
+                    result = buttonLinkAccessUpdate(buttonName, cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DAY_OF_MONTH));
                 } else {
                     SqliteData databaseData = SqliteData.getInstance(InputActivity.this, getResources().getAssets());
-                    databaseData.insertButtonLinkAccessTemp(_buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
+                    databaseData.insertButtonLinkAccessTemp(buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
                     queued = true;
                 }
                 return null;
@@ -345,7 +341,7 @@ public class InputActivity extends Activity {
                 // failed or did not return HTTP 200. A tap queued offline is not queued again.
                 if(!queued && (result == null || !result.equals("success"))) {
                     SqliteData databaseData = SqliteData.getInstance(InputActivity.this, getResources().getAssets());
-                    databaseData.insertButtonLinkAccessTemp(_buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
+                    databaseData.insertButtonLinkAccessTemp(buttonName, cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1), cal.get(Calendar.DAY_OF_MONTH));
                 }
 
             }

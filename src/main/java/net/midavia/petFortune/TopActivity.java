@@ -215,8 +215,7 @@ public class TopActivity extends AppCompatActivity {
 	    vg.removeView(adView);
 	    adView = new AdView(this);
 	    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-	    AdSize adSize;
-	    adSize = getAdSize();
+	    AdSize adSize = getAdSize();
 	    adView.setAdSize(adSize);
 	    vg.addView(adView);
         adView.loadAd(adRequest);
@@ -244,9 +243,7 @@ public class TopActivity extends AppCompatActivity {
                             return;
                         }
                         // Get new FCM registration token
-                        String token = task.getResult();
-
-                        String regId = token;
+                        String regId = task.getResult();
 
                         // send to server now 
                         String url = getText( R.string.https ).toString() + "push-server.example/mapp/userPushRegist.htm?";
