@@ -56,17 +56,17 @@ public class AboutActivity extends Activity  {
 
 
 		// ---------------------------------------------------------
-		WebView ql = (WebView)findViewById(R.id.appsWebView);
+		WebView appsWebView = (WebView)findViewById(R.id.appsWebView);
 		// The page scrolls sideways only, and its background is made transparent so the layout
 		// shows through.
-		ql.loadUrl("file:///android_asset/html/app/apps.html");
+		appsWebView.loadUrl("file:///android_asset/html/app/apps.html");
 	    // 背景色の設定
-	    ql.setBackgroundColor(0x00000000);
+	    appsWebView.setBackgroundColor(0x00000000);
 	    // スクロールバーの非表示
-	    ql.setVerticalScrollBarEnabled(false);
+	    appsWebView.setVerticalScrollBarEnabled(false);
 
 	    // 縦方向の位置を押下時のY座標に固定する
-	    ql.setOnTouchListener(new View.OnTouchListener() {
+	    appsWebView.setOnTouchListener(new View.OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
 	            switch(event.getAction()) {

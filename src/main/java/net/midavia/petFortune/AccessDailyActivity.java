@@ -346,12 +346,12 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 											int position, long id) {
 						// Taps on the title row and on empty names are ignored.
 						if (position != 0) {
-							String myoji = dailyList.get(position - 1).get("namaeDailyBoy");
-							if (!(myoji.length() == 0)) {
+							String namae = dailyList.get(position - 1).get("namaeDailyBoy");
+							if (!(namae.length() == 0)) {
 								Intent intent = new Intent(
 										AccessDailyActivity.this, ResultActivity.class);
 								intent.putExtra("namae",
-										myoji);
+										namae);
 								// 0 marks the boy list. The girl list passes 1.
 								intent.putExtra("ownSex", 0);
 								// The current time is passed as a Serializable Calendar.
@@ -432,12 +432,12 @@ public class AccessDailyActivity extends AppCompatActivity implements Runnable {
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
 						if (position != 0) {
-							String myoji = dailyList.get(position - 1).get("namaeDailyGirl");
-							if (!(myoji.length() == 0)) {
+							String namae = dailyList.get(position - 1).get("namaeDailyGirl");
+							if (!(namae.length() == 0)) {
 								Intent intent = new Intent(
 										AccessDailyActivity.this, ResultActivity.class);
 								intent.putExtra("namae",
-										myoji);
+										namae);
 								// 1 marks the girl list. The boy list passes 0.
 								intent.putExtra("ownSex", 1);
 								intent.putExtra("date", Calendar.getInstance());

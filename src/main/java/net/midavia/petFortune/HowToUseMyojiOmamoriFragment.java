@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
  */
 public class HowToUseMyojiOmamoriFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "myojiKanji";
+    private static final String ARG_MYOJI_KANJI = "myojiKanji";
     private OnFragmentInteractionListener mListener;
     String myojiKanji = "";
 
@@ -31,7 +31,7 @@ public class HowToUseMyojiOmamoriFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // myojiKanji stays "" only when no arguments bundle was set at all.
-            myojiKanji = getArguments().getString(ARG_PARAM1);
+            myojiKanji = getArguments().getString(ARG_MYOJI_KANJI);
         }
     }
 
@@ -53,7 +53,7 @@ public class HowToUseMyojiOmamoriFragment extends Fragment {
                 if(url.contains("omamori.html")) {
                     FragmentTransaction tran = getFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
-                    bundle.putString(ARG_PARAM1, myojiKanji);
+                    bundle.putString(ARG_MYOJI_KANJI, myojiKanji);
                     Fragment fragment = new MyojiOmamoriSelectFragment();
                     fragment.setArguments(bundle);
                     tran.replace(R.id.container, fragment);

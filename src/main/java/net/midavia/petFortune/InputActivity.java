@@ -265,11 +265,11 @@ public class InputActivity extends Activity {
 
                 Intent intent = new Intent(InputActivity.this, ResultActivity.class);
 
-                RadioButton ownSexRadion0 = (RadioButton)findViewById(R.id.sexRadio0);
+                RadioButton ownSexRadio0 = (RadioButton)findViewById(R.id.sexRadio0);
                 intent.putExtra("namae", strNamae);
                 edit.putString("namae", strNamae);
 
-                if(ownSexRadion0.isChecked()) {
+                if(ownSexRadio0.isChecked()) {
                     intent.putExtra("ownSex", 0);
                     edit.putInt("ownSex", 0);
                 } else {

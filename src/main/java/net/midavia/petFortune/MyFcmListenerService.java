@@ -82,7 +82,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     // regIdをサーバーへ送る
     private void sendRegistrationToServer(String regId) {
         // GET送信
-        String PostUrl = getText(R.string.https).toString() + "app-server.example/mapp/userPushRegist.htm?";
+        String url = getText(R.string.https).toString() + "app-server.example/mapp/userPushRegist.htm?";
 
         try {
             // 引数を作成
@@ -94,7 +94,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             Log.v("regId", "regId POST!");
             //regIdをサーバーへ送る
-            new NetworkUtil().doGetHttp(PostUrl, params);
+            new NetworkUtil().doGetHttp(url, params);
             // 正常終了の場合
             // 端末のregIdを登録
             SharedPreferences sharedPreferences = getSharedPreferences(getText(R.string.prefs_name).toString(), Context.MODE_PRIVATE);

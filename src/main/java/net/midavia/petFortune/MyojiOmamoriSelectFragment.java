@@ -16,14 +16,14 @@ import androidx.fragment.app.Fragment;
  */
 public class MyojiOmamoriSelectFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "myojiKanji";
+    private static final String ARG_MYOJI_KANJI = "myojiKanji";
     String myojiKanji = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null && getArguments().getString(ARG_PARAM1) != null) {
-            myojiKanji = getArguments().getString(ARG_PARAM1);
+        if (getArguments() != null && getArguments().getString(ARG_MYOJI_KANJI) != null) {
+            myojiKanji = getArguments().getString(ARG_MYOJI_KANJI);
         }
     }
 
