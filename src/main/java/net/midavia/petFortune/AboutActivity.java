@@ -3,6 +3,7 @@ package net.midavia.petFortune;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -61,7 +62,7 @@ public class AboutActivity extends Activity  {
 		// shows through.
 		appsWebView.loadUrl("file:///android_asset/html/app/apps.html");
 	    // 背景色の設定
-	    appsWebView.setBackgroundColor(0x00000000);
+	    appsWebView.setBackgroundColor(Color.TRANSPARENT);
 	    // スクロールバーの非表示
 	    appsWebView.setVerticalScrollBarEnabled(false);
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,7 +80,7 @@ public class InputActivity extends Activity {
 
         WebView appsWebView = (WebView)findViewById(R.id.appsWebView);
         appsWebView.loadUrl("file:///android_asset/html/app/apps.html");
-        appsWebView.setBackgroundColor(0);
+        appsWebView.setBackgroundColor(Color.TRANSPARENT);
         appsWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){

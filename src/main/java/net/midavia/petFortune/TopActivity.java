@@ -116,7 +116,7 @@ public class TopActivity extends AppCompatActivity {
 		
 		wv.loadUrl("file:///android_asset/html/app/apps.html");
 		
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setWebViewClient(
 			new WebViewClient(){
 				@Override
